@@ -1,12 +1,12 @@
 package sexy.poke;
 
-import static sexy.poke.org.objectweb.asm.Opcodes.*;
+import static org.objectweb.asm.Opcodes.*;
 
-import sexy.poke.org.objectweb.asm.ClassWriter;
-import sexy.poke.org.objectweb.asm.FieldVisitor;
-import sexy.poke.org.objectweb.asm.Label;
-import sexy.poke.org.objectweb.asm.MethodVisitor;
-import sexy.poke.org.objectweb.asm.Opcodes;
+import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.FieldVisitor;
+import org.objectweb.asm.Label;
+import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Opcodes;
 
 // generates the bytecode of sexy/poke/CreeperModel, a helper class with static
 // render and rotation hooks that draw extra model boxes (hat, brim, monocle)
