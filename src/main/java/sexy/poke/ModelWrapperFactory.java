@@ -266,11 +266,11 @@ public class ModelWrapperFactory {
 		mv.visitFrame(Opcodes.F_SAME, 0, null, 0, null);
 		mv.visitFieldInsn(GETSTATIC, "sexy/poke/CreeperModel", "hat", mbrc);
 		mv.visitVarInsn(FLOAD, 3);
-		// 180/pi, which converts radians to degrees. For example, 1.0 becomes about 57.3 and pi/2
-		// becomes 90.0.
+		// 180/pi: the head angles come in degrees and the parts take radians, so dividing turns
+		// 90.0 into pi/2.
 		mv.visitLdcInsn(new Float("57.295776"));
-		mv.visitInsn(FMUL);
-		// PUTFIELD consumes the part reference pushed by GETSTATIC together with the product. That
+		mv.visitInsn(FDIV);
+		// PUTFIELD consumes the part reference pushed by GETSTATIC together with the quotient. That
 		// makes three stack slots, which matches visitMaxs(3, 8).
 		mv.visitFieldInsn(PUTFIELD, mbr, _y, "F");
 		l7 = new Label();
@@ -279,7 +279,7 @@ public class ModelWrapperFactory {
 		mv.visitFieldInsn(GETSTATIC, "sexy/poke/CreeperModel", "hat", mbrc);
 		mv.visitVarInsn(FLOAD, 4);
 		mv.visitLdcInsn(new Float("57.295776"));
-		mv.visitInsn(FMUL);
+		mv.visitInsn(FDIV);
 		mv.visitFieldInsn(PUTFIELD, mbr, _x, "F");
 		l8 = new Label();
 		mv.visitLabel(l8);
@@ -287,7 +287,7 @@ public class ModelWrapperFactory {
 		mv.visitFieldInsn(GETSTATIC, "sexy/poke/CreeperModel", "hat2", mbrc);
 		mv.visitVarInsn(FLOAD, 3);
 		mv.visitLdcInsn(new Float("57.295776"));
-		mv.visitInsn(FMUL);
+		mv.visitInsn(FDIV);
 		mv.visitFieldInsn(PUTFIELD, mbr, _y, "F");
 		l9 = new Label();
 		mv.visitLabel(l9);
@@ -295,7 +295,7 @@ public class ModelWrapperFactory {
 		mv.visitFieldInsn(GETSTATIC, "sexy/poke/CreeperModel", "hat2", mbrc);
 		mv.visitVarInsn(FLOAD, 4);
 		mv.visitLdcInsn(new Float("57.295776"));
-		mv.visitInsn(FMUL);
+		mv.visitInsn(FDIV);
 		mv.visitFieldInsn(PUTFIELD, mbr, _x, "F");
 		l10 = new Label();
 		mv.visitLabel(l10);
@@ -303,7 +303,7 @@ public class ModelWrapperFactory {
 		mv.visitFieldInsn(GETSTATIC, "sexy/poke/CreeperModel", "brim1", mbrc);
 		mv.visitVarInsn(FLOAD, 3);
 		mv.visitLdcInsn(new Float("57.295776"));
-		mv.visitInsn(FMUL);
+		mv.visitInsn(FDIV);
 		mv.visitFieldInsn(PUTFIELD, mbr, _y, "F");
 		l11 = new Label();
 		mv.visitLabel(l11);
@@ -311,7 +311,7 @@ public class ModelWrapperFactory {
 		mv.visitFieldInsn(GETSTATIC, "sexy/poke/CreeperModel", "brim1", mbrc);
 		mv.visitVarInsn(FLOAD, 4);
 		mv.visitLdcInsn(new Float("57.295776"));
-		mv.visitInsn(FMUL);
+		mv.visitInsn(FDIV);
 		mv.visitFieldInsn(PUTFIELD, mbr, _x, "F");
 		l12 = new Label();
 		mv.visitLabel(l12);
@@ -319,7 +319,7 @@ public class ModelWrapperFactory {
 		mv.visitFieldInsn(GETSTATIC, "sexy/poke/CreeperModel", "brim2", mbrc);
 		mv.visitVarInsn(FLOAD, 3);
 		mv.visitLdcInsn(new Float("57.295776"));
-		mv.visitInsn(FMUL);
+		mv.visitInsn(FDIV);
 		mv.visitFieldInsn(PUTFIELD, mbr, _y, "F");
 		l13 = new Label();
 		mv.visitLabel(l13);
@@ -327,7 +327,7 @@ public class ModelWrapperFactory {
 		mv.visitFieldInsn(GETSTATIC, "sexy/poke/CreeperModel", "brim2", mbrc);
 		mv.visitVarInsn(FLOAD, 4);
 		mv.visitLdcInsn(new Float("57.295776"));
-		mv.visitInsn(FMUL);
+		mv.visitInsn(FDIV);
 		mv.visitFieldInsn(PUTFIELD, mbr, _x, "F");
 		l14 = new Label();
 		mv.visitLabel(l14);
@@ -335,7 +335,7 @@ public class ModelWrapperFactory {
 		mv.visitFieldInsn(GETSTATIC, "sexy/poke/CreeperModel", "brim3", mbrc);
 		mv.visitVarInsn(FLOAD, 3);
 		mv.visitLdcInsn(new Float("57.295776"));
-		mv.visitInsn(FMUL);
+		mv.visitInsn(FDIV);
 		mv.visitFieldInsn(PUTFIELD, mbr, _y, "F");
 		l15 = new Label();
 		mv.visitLabel(l15);
@@ -343,7 +343,7 @@ public class ModelWrapperFactory {
 		mv.visitFieldInsn(GETSTATIC, "sexy/poke/CreeperModel", "brim3", mbrc);
 		mv.visitVarInsn(FLOAD, 4);
 		mv.visitLdcInsn(new Float("57.295776"));
-		mv.visitInsn(FMUL);
+		mv.visitInsn(FDIV);
 		mv.visitFieldInsn(PUTFIELD, mbr, _x, "F");
 		l16 = new Label();
 		mv.visitLabel(l16);
@@ -351,7 +351,7 @@ public class ModelWrapperFactory {
 		mv.visitFieldInsn(GETSTATIC, "sexy/poke/CreeperModel", "brim4", mbrc);
 		mv.visitVarInsn(FLOAD, 3);
 		mv.visitLdcInsn(new Float("57.295776"));
-		mv.visitInsn(FMUL);
+		mv.visitInsn(FDIV);
 		mv.visitFieldInsn(PUTFIELD, mbr, _y, "F");
 		l17 = new Label();
 		mv.visitLabel(l17);
@@ -359,7 +359,7 @@ public class ModelWrapperFactory {
 		mv.visitFieldInsn(GETSTATIC, "sexy/poke/CreeperModel", "brim4", mbrc);
 		mv.visitVarInsn(FLOAD, 4);
 		mv.visitLdcInsn(new Float("57.295776"));
-		mv.visitInsn(FMUL);
+		mv.visitInsn(FDIV);
 		mv.visitFieldInsn(PUTFIELD, mbr, _x, "F");
 		l18 = new Label();
 		mv.visitLabel(l18);
@@ -367,7 +367,7 @@ public class ModelWrapperFactory {
 		mv.visitFieldInsn(GETSTATIC, "sexy/poke/CreeperModel", "mono1", mbrc);
 		mv.visitVarInsn(FLOAD, 3);
 		mv.visitLdcInsn(new Float("57.295776"));
-		mv.visitInsn(FMUL);
+		mv.visitInsn(FDIV);
 		mv.visitFieldInsn(PUTFIELD, mbr, _y, "F");
 		l19 = new Label();
 		mv.visitLabel(l19);
@@ -375,7 +375,7 @@ public class ModelWrapperFactory {
 		mv.visitFieldInsn(GETSTATIC, "sexy/poke/CreeperModel", "mono1", mbrc);
 		mv.visitVarInsn(FLOAD, 4);
 		mv.visitLdcInsn(new Float("57.295776"));
-		mv.visitInsn(FMUL);
+		mv.visitInsn(FDIV);
 		mv.visitFieldInsn(PUTFIELD, mbr, _x, "F");
 		l20 = new Label();
 		mv.visitLabel(l20);
@@ -383,7 +383,7 @@ public class ModelWrapperFactory {
 		mv.visitFieldInsn(GETSTATIC, "sexy/poke/CreeperModel", "mono2", mbrc);
 		mv.visitVarInsn(FLOAD, 3);
 		mv.visitLdcInsn(new Float("57.295776"));
-		mv.visitInsn(FMUL);
+		mv.visitInsn(FDIV);
 		mv.visitFieldInsn(PUTFIELD, mbr, _y, "F");
 		l21 = new Label();
 		mv.visitLabel(l21);
@@ -391,7 +391,7 @@ public class ModelWrapperFactory {
 		mv.visitFieldInsn(GETSTATIC, "sexy/poke/CreeperModel", "mono2", mbrc);
 		mv.visitVarInsn(FLOAD, 4);
 		mv.visitLdcInsn(new Float("57.295776"));
-		mv.visitInsn(FMUL);
+		mv.visitInsn(FDIV);
 		mv.visitFieldInsn(PUTFIELD, mbr, _x, "F");
 		l22 = new Label();
 		mv.visitLabel(l22);
@@ -399,7 +399,7 @@ public class ModelWrapperFactory {
 		mv.visitFieldInsn(GETSTATIC, "sexy/poke/CreeperModel", "mono3", mbrc);
 		mv.visitVarInsn(FLOAD, 3);
 		mv.visitLdcInsn(new Float("57.295776"));
-		mv.visitInsn(FMUL);
+		mv.visitInsn(FDIV);
 		mv.visitFieldInsn(PUTFIELD, mbr, _y, "F");
 		Label l23 = new Label();
 		mv.visitLabel(l23);
@@ -407,7 +407,7 @@ public class ModelWrapperFactory {
 		mv.visitFieldInsn(GETSTATIC, "sexy/poke/CreeperModel", "mono3", mbrc);
 		mv.visitVarInsn(FLOAD, 4);
 		mv.visitLdcInsn(new Float("57.295776"));
-		mv.visitInsn(FMUL);
+		mv.visitInsn(FDIV);
 		mv.visitFieldInsn(PUTFIELD, mbr, _x, "F");
 		Label l24 = new Label();
 		mv.visitLabel(l24);
@@ -415,7 +415,7 @@ public class ModelWrapperFactory {
 		mv.visitFieldInsn(GETSTATIC, "sexy/poke/CreeperModel", "mono4", mbrc);
 		mv.visitVarInsn(FLOAD, 3);
 		mv.visitLdcInsn(new Float("57.295776"));
-		mv.visitInsn(FMUL);
+		mv.visitInsn(FDIV);
 		mv.visitFieldInsn(PUTFIELD, mbr, _y, "F");
 		Label l25 = new Label();
 		mv.visitLabel(l25);
@@ -423,7 +423,7 @@ public class ModelWrapperFactory {
 		mv.visitFieldInsn(GETSTATIC, "sexy/poke/CreeperModel", "mono4", mbrc);
 		mv.visitVarInsn(FLOAD, 4);
 		mv.visitLdcInsn(new Float("57.295776"));
-		mv.visitInsn(FMUL);
+		mv.visitInsn(FDIV);
 		mv.visitFieldInsn(PUTFIELD, mbr, _x, "F");
 		Label l26 = new Label();
 		mv.visitLabel(l26);
@@ -431,7 +431,7 @@ public class ModelWrapperFactory {
 		mv.visitFieldInsn(GETSTATIC, "sexy/poke/CreeperModel", "mono5", mbrc);
 		mv.visitVarInsn(FLOAD, 3);
 		mv.visitLdcInsn(new Float("57.295776"));
-		mv.visitInsn(FMUL);
+		mv.visitInsn(FDIV);
 		mv.visitFieldInsn(PUTFIELD, mbr, _y, "F");
 		Label l27 = new Label();
 		mv.visitLabel(l27);
@@ -439,7 +439,7 @@ public class ModelWrapperFactory {
 		mv.visitFieldInsn(GETSTATIC, "sexy/poke/CreeperModel", "mono5", mbrc);
 		mv.visitVarInsn(FLOAD, 4);
 		mv.visitLdcInsn(new Float("57.295776"));
-		mv.visitInsn(FMUL);
+		mv.visitInsn(FDIV);
 		mv.visitFieldInsn(PUTFIELD, mbr, _x, "F");
 		Label l28 = new Label();
 		mv.visitLabel(l28);
@@ -447,7 +447,7 @@ public class ModelWrapperFactory {
 		mv.visitFieldInsn(GETSTATIC, "sexy/poke/CreeperModel", "mono6", mbrc);
 		mv.visitVarInsn(FLOAD, 3);
 		mv.visitLdcInsn(new Float("57.295776"));
-		mv.visitInsn(FMUL);
+		mv.visitInsn(FDIV);
 		mv.visitFieldInsn(PUTFIELD, mbr, _y, "F");
 		Label l29 = new Label();
 		mv.visitLabel(l29);
@@ -455,7 +455,7 @@ public class ModelWrapperFactory {
 		mv.visitFieldInsn(GETSTATIC, "sexy/poke/CreeperModel", "mono6", mbrc);
 		mv.visitVarInsn(FLOAD, 4);
 		mv.visitLdcInsn(new Float("57.295776"));
-		mv.visitInsn(FMUL);
+		mv.visitInsn(FDIV);
 		mv.visitFieldInsn(PUTFIELD, mbr, _x, "F");
 		Label l30 = new Label();
 		mv.visitLabel(l30);
@@ -463,7 +463,7 @@ public class ModelWrapperFactory {
 		mv.visitFieldInsn(GETSTATIC, "sexy/poke/CreeperModel", "mono7", mbrc);
 		mv.visitVarInsn(FLOAD, 3);
 		mv.visitLdcInsn(new Float("57.295776"));
-		mv.visitInsn(FMUL);
+		mv.visitInsn(FDIV);
 		mv.visitFieldInsn(PUTFIELD, mbr, _y, "F");
 		Label l31 = new Label();
 		mv.visitLabel(l31);
@@ -471,7 +471,7 @@ public class ModelWrapperFactory {
 		mv.visitFieldInsn(GETSTATIC, "sexy/poke/CreeperModel", "mono7", mbrc);
 		mv.visitVarInsn(FLOAD, 4);
 		mv.visitLdcInsn(new Float("57.295776"));
-		mv.visitInsn(FMUL);
+		mv.visitInsn(FDIV);
 		mv.visitFieldInsn(PUTFIELD, mbr, _x, "F");
 		Label l32 = new Label();
 		mv.visitLabel(l32);
@@ -479,7 +479,7 @@ public class ModelWrapperFactory {
 		mv.visitFieldInsn(GETSTATIC, "sexy/poke/CreeperModel", "mono8", mbrc);
 		mv.visitVarInsn(FLOAD, 3);
 		mv.visitLdcInsn(new Float("57.295776"));
-		mv.visitInsn(FMUL);
+		mv.visitInsn(FDIV);
 		mv.visitFieldInsn(PUTFIELD, mbr, _y, "F");
 		Label l33 = new Label();
 		mv.visitLabel(l33);
@@ -487,7 +487,7 @@ public class ModelWrapperFactory {
 		mv.visitFieldInsn(GETSTATIC, "sexy/poke/CreeperModel", "mono8", mbrc);
 		mv.visitVarInsn(FLOAD, 4);
 		mv.visitLdcInsn(new Float("57.295776"));
-		mv.visitInsn(FMUL);
+		mv.visitInsn(FDIV);
 		mv.visitFieldInsn(PUTFIELD, mbr, _x, "F");
 		Label l34 = new Label();
 		mv.visitLabel(l34);
@@ -495,7 +495,7 @@ public class ModelWrapperFactory {
 		mv.visitFieldInsn(GETSTATIC, "sexy/poke/CreeperModel", "mono_glass", mbrc);
 		mv.visitVarInsn(FLOAD, 3);
 		mv.visitLdcInsn(new Float("57.295776"));
-		mv.visitInsn(FMUL);
+		mv.visitInsn(FDIV);
 		mv.visitFieldInsn(PUTFIELD, mbr, _y, "F");
 		Label l35 = new Label();
 		mv.visitLabel(l35);
@@ -503,7 +503,7 @@ public class ModelWrapperFactory {
 		mv.visitFieldInsn(GETSTATIC, "sexy/poke/CreeperModel", "mono_glass", mbrc);
 		mv.visitVarInsn(FLOAD, 4);
 		mv.visitLdcInsn(new Float("57.295776"));
-		mv.visitInsn(FMUL);
+		mv.visitInsn(FDIV);
 		mv.visitFieldInsn(PUTFIELD, mbr, _x, "F");
 		Label l36 = new Label();
 		mv.visitLabel(l36);

@@ -17,6 +17,7 @@ import org.lwjgl.opengl.GL11;
 
 import host.Entity;
 import host.ModelBase;
+import host.ModelRenderer;
 
 // each test defines CreeperModel afresh, since its parts and texture are static
 public class CreeperModelTest {
@@ -45,6 +46,22 @@ public class CreeperModelTest {
 		GL11.glBindTexture(GL11.GL_TEXTURE_2D, mine);
 		drawn(() -> render(model, 1f));
 		assertEquals(mine, GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D));
+	}
+
+	@Test
+	public void rotationTurnsEveryPartWithTheHeadInRadians() throws Exception {
+		Class<?> model = CreeperExample.define();
+		CreeperExample.rotationHook(model).invoke(null, 0f, 0f, 0f, 90f, 30f, 0.0625f, new Entity(), new ModelBase());
+		int parts = 0;
+		for (Field f : model.getDeclaredFields()) {
+			if (f.getType() != ModelRenderer.class)
+				continue;
+			ModelRenderer part = (ModelRenderer) field(model, f.getName());
+			assertEquals(f.getName(), Math.PI / 2, part.rotateAngleY, 1e-6);
+			assertEquals(f.getName(), Math.PI / 6, part.rotateAngleX, 1e-6);
+			parts++;
+		}
+		assertEquals(15, parts);
 	}
 
 	private static Object render(Class<?> model, float scale) throws Exception {
