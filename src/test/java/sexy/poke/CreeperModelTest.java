@@ -1,11 +1,15 @@
 package sexy.poke;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -13,6 +17,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.lwjgl.BufferUtils;
 import org.lwjgl.opengl.GL11;
 
 import host.Entity;
@@ -36,6 +41,45 @@ public class CreeperModelTest {
 		assertEquals(15, new HashSet<>(lines).size());
 		for (String line : lines)
 			assertTrue(line, line.endsWith(" scale 0.25 texture " + texture));
+		// the served placeholder is 64x32
+		assertNotEquals(-1, texture);
+		GL11.glBindTexture(GL11.GL_TEXTURE_2D, texture);
+		assertEquals(64, GL11.glGetTexLevelParameteri(GL11.GL_TEXTURE_2D, 0, GL11.GL_TEXTURE_WIDTH));
+		assertEquals(32, GL11.glGetTexLevelParameteri(GL11.GL_TEXTURE_2D, 0, GL11.GL_TEXTURE_HEIGHT));
+	}
+
+	@Test
+	public void missingTextureLeavesMinusOneAndStillDrawsEveryPart() throws Exception {
+		Class<?> model = CreeperExample.define();
+		PrintStream err = System.err;
+		ByteArrayOutputStream trace = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(trace, true));
+		// a folder without the hat texture
+		System.setProperty("textures.root", "src");
+		List<String> lines;
+		try {
+			lines = drawn(() -> render(model, 1f));
+		} finally {
+			System.clearProperty("textures.root");
+			System.setErr(err);
+		}
+		assertEquals(-1, field(model, "texture"));
+		assertTrue(trace.toString(), trace.toString().contains("java.io.FileNotFoundException"));
+		assertEquals(15, new HashSet<>(lines).size());
+	}
+
+	@Test
+	public void loadTextureNearestUploadsArgbAsRgba() throws Exception {
+		BufferedImage img = new BufferedImage(2, 1, BufferedImage.TYPE_INT_ARGB);
+		img.setRGB(0, 0, 0x80FF2010);
+		img.setRGB(1, 0, 0xFF00FF00);
+		int texture = (Integer) CreeperExample.define().getMethod("loadTextureNearest", BufferedImage.class).invoke(null, img);
+		ByteBuffer bytes = BufferUtils.createByteBuffer(8);
+		GL11.glBindTexture(GL11.GL_TEXTURE_2D, texture);
+		GL11.glGetTexImage(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, bytes);
+		byte[] got = new byte[8];
+		bytes.get(got);
+		assertArrayEquals(new byte[] {(byte) 0xff, 0x20, 0x10, (byte) 0x80, 0, (byte) 0xff, 0, (byte) 0xff}, got);
 	}
 
 	@Test
