@@ -16,14 +16,16 @@ public class CreeperExample {
 	public static void main(String[] args) throws Exception {
 		openWindow();
 		Class<?> model = define();
+		Method rotation = rotationHook(model);
+		Method render = renderHook(model);
 		Entity entity = new Entity();
 		ModelBase base = new ModelBase();
 		for (int i = 0; i + 1 < args.length; i += 2) {
 			float yaw = Float.parseFloat(args[i]);
 			float pitch = Float.parseFloat(args[i + 1]);
 			System.out.println("frame " + (i / 2 + 1) + ": yaw " + yaw + ", pitch " + pitch);
-			rotationHook(model).invoke(null, 0f, 0f, 0f, yaw, pitch, 0.0625f, entity, base);
-			renderHook(model).invoke(null, entity, 0f, 0f, 0f, yaw, pitch, 0.0625f, base);
+			rotation.invoke(null, 0f, 0f, 0f, yaw, pitch, 0.0625f, entity, base);
+			render.invoke(null, entity, 0f, 0f, 0f, yaw, pitch, 0.0625f, base);
 		}
 	}
 
