@@ -103,6 +103,12 @@ public class ModelWrapperFactory {
 		l0 = new Label();
 		mv.visitLabel(l0);
 		mv.visitLineNumber(93, l0);
+		// Reads the currently bound 2D texture into slot 8, before init can bind the hat texture.
+		// It is rebound after drawing, so the caller's texture state is left as it was.
+		mv.visitLdcInsn(new Integer(32873));
+		mv.visitMethodInsn(INVOKESTATIC, "org/lwjgl/opengl/GL11", "glGetInteger", "(I)I", false);
+		mv.visitVarInsn(ISTORE, 8);
+
 		// Lazy initialisation: init runs only while hat is still null. The Object from slot 7
 		// becomes the owner for the new boxes.
 		mv.visitFieldInsn(GETSTATIC, "sexy/poke/CreeperModel", "hat", mbrc);
@@ -115,15 +121,9 @@ public class ModelWrapperFactory {
 		mv.visitMethodInsn(INVOKESTATIC, "sexy/poke/CreeperModel", "init", "(Ljava/lang/Object;)V", false);
 		mv.visitLabel(l_if);
 		mv.visitLineNumber(97, l_if);
-		// Both paths reach this point with no locals beyond the parameters and an empty stack, so
-		// F_SAME is valid.
-		mv.visitFrame(Opcodes.F_SAME, 0, null, 0, null);
-
-		// Reads the currently bound 2D texture into slot 8. It is rebound after drawing, so the
-		// caller's texture state is left as it was.
-		mv.visitLdcInsn(new Integer(32873));
-		mv.visitMethodInsn(INVOKESTATIC, "org/lwjgl/opengl/GL11", "glGetInteger", "(I)I", false);
-		mv.visitVarInsn(ISTORE, 8);
+		// Both paths reach this point with the saved binding in slot 8 beyond the parameters and an
+		// empty stack, so the frame appends one int.
+		mv.visitFrame(Opcodes.F_APPEND, 1, new Object[] {Opcodes.INTEGER}, 0, null);
 
 		// Binds this class's texture for all parts drawn below. If loading failed, the value is
 		// -1.
