@@ -254,15 +254,15 @@ public class ModelWrapperFactory {
 		mv.visitLineNumber(115, l0);
 		// Same lazy-init guard as render. Either hook may be the first one called.
 		mv.visitFieldInsn(GETSTATIC, "sexy/poke/CreeperModel", "hat", mbrc);
-		Label l1b = new Label();
-		mv.visitJumpInsn(IFNONNULL, l1b);
+		l_if = new Label();
+		mv.visitJumpInsn(IFNONNULL, l_if);
 		l2 = new Label();
 		mv.visitLabel(l2);
 		mv.visitLineNumber(116, l2);
 		mv.visitVarInsn(ALOAD, 7);
 		mv.visitMethodInsn(INVOKESTATIC, "sexy/poke/CreeperModel", "init", "(Ljava/lang/Object;)V", false);
-		mv.visitLabel(l1b);
-		mv.visitLineNumber(119, l1b);
+		mv.visitLabel(l_if);
+		mv.visitLineNumber(119, l_if);
 		mv.visitFrame(Opcodes.F_SAME, 0, null, 0, null);
 		mv.visitFieldInsn(GETSTATIC, "sexy/poke/CreeperModel", "hat", mbrc);
 		mv.visitVarInsn(FLOAD, 3);
@@ -974,10 +974,10 @@ public class ModelWrapperFactory {
 		mv.visitMethodInsn(INVOKESTATIC, "sexy/poke/CreeperModel", "getCreeperTexture", "()I", false);
 		mv.visitFieldInsn(PUTSTATIC, "sexy/poke/CreeperModel", "texture", "I");
 		mv.visitInsn(RETURN);
-		Label l37b = new Label();
-		mv.visitLabel(l37b);
-		mv.visitLocalVariable("o", "Ljava/lang/Object;", null, l0, l37b, 0);
-		mv.visitLocalVariable("i", "I", null, l1, l37b, 1);
+		l37 = new Label();
+		mv.visitLabel(l37);
+		mv.visitLocalVariable("o", "Ljava/lang/Object;", null, l0, l37, 0);
+		mv.visitLocalVariable("i", "I", null, l1, l37, 1);
 		// Locals are the owner (0) and the unused int (1).
 		mv.visitMaxs(8, 2);
 		mv.visitEnd();
@@ -985,14 +985,14 @@ public class ModelWrapperFactory {
 		// download the hat texture, -1 on failure
 		mv = cw.visitMethod(ACC_PRIVATE | ACC_STATIC, "getCreeperTexture", "()I", null, null);
 		mv.visitCode();
-		Label l2_m1 = new Label();
-		Label l2_m2 = new Label();
-		Label l2_m3 = new Label();
+		l0 = new Label();
+		l1 = new Label();
+		l2 = new Label();
 		// The protected range ends before IRETURN, so only the URL, read and upload calls are
 		// covered.
-		mv.visitTryCatchBlock(l2_m1, l2_m2, l2_m3, "java/lang/Exception");
-		mv.visitLabel(l2_m1);
-		mv.visitLineNumber(106, l2_m1);
+		mv.visitTryCatchBlock(l0, l1, l2, "java/lang/Exception");
+		mv.visitLabel(l0);
+		mv.visitLineNumber(106, l0);
 		mv.visitTypeInsn(NEW, "java/net/URL");
 		mv.visitInsn(DUP);
 		mv.visitLdcInsn("https://textures.example/hats/tophat.png");
@@ -1001,25 +1001,25 @@ public class ModelWrapperFactory {
 		// throw a NullPointerException, which the handler catches.
 		mv.visitMethodInsn(INVOKESTATIC, "javax/imageio/ImageIO", "read", "(Ljava/net/URL;)Ljava/awt/image/BufferedImage;", false);
 		mv.visitMethodInsn(INVOKESTATIC, "sexy/poke/CreeperModel", "loadTextureNearest", "(Ljava/awt/image/BufferedImage;)I", false);
-		mv.visitLabel(l2_m2);
+		mv.visitLabel(l1);
 		mv.visitInsn(IRETURN);
-		mv.visitLabel(l2_m3);
-		mv.visitLineNumber(107, l2_m3);
+		mv.visitLabel(l2);
+		mv.visitLineNumber(107, l2);
 		// At the handler entry there are no locals and the caught exception is the single stack
 		// item, hence F_SAME1.
 		mv.visitFrame(Opcodes.F_SAME1, 0, null, 1, new Object[]{"java/lang/Exception"});
 		mv.visitVarInsn(ASTORE, 0);
-		Label l3_m = new Label();
-		mv.visitLabel(l3_m);
-		mv.visitLineNumber(108, l3_m);
+		Label l3 = new Label();
+		mv.visitLabel(l3);
+		mv.visitLineNumber(108, l3);
 		mv.visitVarInsn(ALOAD, 0);
 		mv.visitMethodInsn(INVOKEVIRTUAL, "java/lang/Exception", "printStackTrace", "()V", false);
-		Label l4_m = new Label();
-		mv.visitLabel(l4_m);
-		mv.visitLineNumber(110, l4_m);
+		Label l4 = new Label();
+		mv.visitLabel(l4);
+		mv.visitLineNumber(110, l4);
 		mv.visitInsn(ICONST_M1);
 		mv.visitInsn(IRETURN);
-		mv.visitLocalVariable("e", "Ljava/lang/Exception;", null, l3_m, l4_m, 0);
+		mv.visitLocalVariable("e", "Ljava/lang/Exception;", null, l3, l4, 0);
 		// Stack reaches 3 at new URL, DUP and the string. The one local holds the exception.
 		mv.visitMaxs(3, 1);
 		mv.visitEnd();
@@ -1052,10 +1052,10 @@ public class ModelWrapperFactory {
 		mv.visitVarInsn(ILOAD, 2);
 		mv.visitVarInsn(ALOAD, 0);
 		mv.visitMethodInsn(INVOKEVIRTUAL, "java/awt/image/BufferedImage", "getHeight", "()I", false);
-		Label l3 = new Label();
+		l3 = new Label();
 		// Rows loop until y equals the height. A height of 0 skips straight to the upload.
 		mv.visitJumpInsn(IF_ICMPEQ, l3);
-		Label l4 = new Label();
+		l4 = new Label();
 		mv.visitLabel(l4);
 		mv.visitLineNumber(153, l4);
 		mv.visitInsn(ICONST_0);
